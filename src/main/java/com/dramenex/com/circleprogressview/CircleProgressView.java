@@ -143,7 +143,11 @@ public class CircleProgressView extends View {
 
     public void start() {
         // Animates from the current value, so progress continues from where it stands; each call
-        // replaces objectAnimator.
+        // cancels objectAnimator, without an end callback, and replaces it.
+        if (objectAnimator != null) {
+            objectAnimator.removeAllListeners();
+            objectAnimator.cancel();
+        }
         objectAnimator = ObjectAnimator.ofFloat(this, "durationsecondscurrent", durationsecondscurrent, mDurationSecondsMax);
         objectAnimator.setInterpolator(new LinearInterpolator());
         if(totalSeconds==0){
@@ -152,8 +156,8 @@ public class CircleProgressView extends View {
            objectAnimator.setDuration(1000 * (int) (mDurationSecondsMax - durationsecondscurrent));
         }else {
 
-            // setDuration takes milliseconds, so totalSeconds is read as milliseconds.
-            objectAnimator.setDuration(totalSeconds);
+            // setDuration takes milliseconds.
+            objectAnimator.setDuration(1000 * totalSeconds);
         }
 
         RegisterListener();
@@ -252,13 +256,17 @@ public class CircleProgressView extends View {
         if (mOnProgressListener == null) {
             mOnProgressListener = onProgressListener;
         }
+        if (objectAnimator != null) {
+            objectAnimator.removeAllListeners();
+            objectAnimator.cancel();
+        }
         objectAnimator = ObjectAnimator.ofFloat(this, "durationsecondscurrent", durationsecondscurrent, mDurationSecondsMax);
         objectAnimator.setInterpolator(new LinearInterpolator());
         if(totalSeconds==0){
             objectAnimator.setDuration(1000 * (int) (mDurationSecondsMax - durationsecondscurrent));
         }else {
 
-            objectAnimator.setDuration(totalSeconds);
+            objectAnimator.setDuration(1000 * totalSeconds);
         }
         RegisterListener();
     }
@@ -267,17 +275,17 @@ public class CircleProgressView extends View {
 
 
     /**
-     * Needs API 19; acts on the animator from the last start call.
+     * Needs API 19; acts on the animator from the last start call, if any.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void pause(){
-           if(!objectAnimator.isPaused()&& objectAnimator.isRunning()){
+           if(objectAnimator != null && !objectAnimator.isPaused()&& objectAnimator.isRunning()){
                 objectAnimator.pause();
            }
     }
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void resume(){
-        if(objectAnimator.isStarted()&&objectAnimator.isPaused()){
+        if(objectAnimator != null && objectAnimator.isStarted()&&objectAnimator.isPaused()){
             objectAnimator.resume();
         }
     }

@@ -120,17 +120,19 @@ public class CircleProgressViewTest {
     }
 
     @Test
-    public void totalSecondsIsReadAsMilliseconds() {
-        view.setTotalSeconds(500);
+    public void totalSecondsIsReadAsSeconds() {
+        view.setTotalSeconds(1);
         view.start();
-        advance(400);
+        advance(900);
         assertFalse(view.isEnd());
         advance(200);
         assertTrue(view.isEnd());
     }
 
     @Test
-    public void startWithListenerReportsEachFrameAndTheEndOnce() {
+    public void startWithListenerReportsEachFrameAndTheEndOnceEvenAfterARestart() {
+        view.start(recorder);
+        advance(1500);
         view.start(recorder);
         advance(3100);
         assertTrue(progress.size() > 10);
@@ -156,6 +158,8 @@ public class CircleProgressViewTest {
 
     @Test
     public void pauseHoldsAndResumeCarriesOnEachIdleInTheOtherState() {
+        view.pause();
+        view.resume();
         view.start(recorder);
         advance(1000);
         view.resume();
